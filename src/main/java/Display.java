@@ -1,0 +1,77 @@
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+
+public class Display { 
+  
+  private Frame mFrame;
+  private FractalCanvas mCanvas;
+  private Dimension mSize;
+  private int[] mPixels;
+  
+  public Display(boolean pEnabled, int pWidth, int pHeight) {
+    if (pEnabled) {
+      String myTitle;
+      try {
+        myTitle = StringDecoder.decode("8Qw9YrHTQlM2cMgC5sAUcj40WXVxUYDv");
+      } catch (Exception ex) {
+        myTitle = "";
+      }
+      mFrame = new Frame(myTitle);
+      mCanvas = new FractalCanvas();
+      mFrame.add(mCanvas, BorderLayout.CENTER);
+      mFrame.setSize(256, 256);
+      mFrame.setVisible(true);
+      // OR keeps the existing state bits while also asking to maximize in both directions.
+      int myExtendedState = mFrame.getExtendedState() | Frame.MAXIMIZED_BOTH;
+      mFrame.setExtendedState(myExtendedState);
+      mFrame.toFront();
+      Dimension mySize = mFrame.getSize();
+      mCanvas.onResize(mySize);
+      // The buffer exists only when shown. In headless mode it stays null, so setPixel does
+      // nothing.
+      mPixels = new int[mySize.width * mySize.height];
+      mCanvas.setPixels(mPixels, mySize);
+    } else {
+      mSize = new Dimension(pWidth, pHeight);
+    }
+  }
+  
+  public Dimension getDimension() {
+    if (null != mFrame) return mFrame.getSize();
+    return mSize;
+  }
+  
+  public int packedSize() {
+    Dimension mySize = this.getDimension();
+    // Width goes in the low 16 bits and height above them, e.g. 1920x1080 gives 1920 | 1080<<16 =
+    // 70780800. A width of 65536 or more would overlap the height bits.
+    int myPackedSize = mySize.width | (mySize.height << 16);
+    return myPackedSize;
+  }
+  
+  public void close() {
+    if (null != mFrame) {
+      try {
+        mCanvas.redraw();
+        // Holds the final image on screen for three seconds. Any exception from redraw or sleep is
+        // ignored, so dispose still runs.
+        Thread.sleep(3000);
+      } catch (Exception ex) {}
+      mFrame.dispose();
+    }
+  }
+  
+  public void setPixel(int pRowX, int pColumnY, int pColor) {
+    if (null != mPixels) {
+      Dimension mySize = this.getDimension();
+      if (pRowX >= 0 && pRowX < mySize.width) {
+        if (pColumnY >= 0 && pColumnY < mySize.height) {
+          int myIndex = pRowX + pColumnY * mySize.width;
+          mPixels[myIndex] = pColor;
+        }
+      }
+    }
+  }
+  
+}
