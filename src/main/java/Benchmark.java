@@ -59,6 +59,7 @@ public class Benchmark {
       myWorkerStates[i].finishLatch = myFinishLatch;
       myWorkerStates[i].activityLatch = myWorkingLatches[i];
       myWorkerStates[i].active = true;
+      myAdjustedIterations += myWorkerStates[i].iterations;
       myWorkers[i] = new Worker(myWorkerStates[i]);
       myWorkers[i].start();
     }
@@ -73,7 +74,8 @@ public class Benchmark {
       myElapsedTicks2 = Clock.ticks() - txStarted;
       myStartLatch.signal();
       myFinishLatch.awaitSignal();
-      // With a single round no recalibration happens, and myAdjustedIterations stays 0.
+      // With a single round no recalibration happens, and myAdjustedIterations keeps the first
+      // round's iterations.
       if (i < myRepetitions) { 
         myAdjustedIterations = 0;
         for (int j = 0; j < this.threadCount; j++) {
