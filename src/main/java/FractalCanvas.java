@@ -25,8 +25,8 @@ public class FractalCanvas extends Canvas {
       for (int i = 0; i < mSize.width; i++) {
         for (int j = 0; j < mSize.height; j++) {
           int myPixelIdx = i + j * mSize.width;
-          // Only the low 8 bits pick a palette entry, so a value of 256 wraps to entry 0.
-          int myColorIdx = 255 & mPixels[myPixelIdx];
+          // Capped at the last entry, so 256, a point that never escaped, is black like 255.
+          int myColorIdx = Math.min(255, mPixels[myPixelIdx]);
           myPixels[myPixelIdx] = mPalette[myColorIdx];
         }
       }
