@@ -28,6 +28,7 @@ public class Display {
       mFrame.toFront();
       Dimension mySize = mFrame.getSize();
       mCanvas.onResize(mySize);
+      mSize = mySize;
       // The buffer exists only when shown. In headless mode it stays null, so setPixel does
       // nothing.
       mPixels = new int[mySize.width * mySize.height];
@@ -64,7 +65,8 @@ public class Display {
   
   public void setPixel(int pRowX, int pColumnY, int pColor) {
     if (null != mPixels) {
-      Dimension mySize = this.getDimension();
+      // The buffer's own size, which stays as it was when the window was shown.
+      Dimension mySize = mSize;
       if (pRowX >= 0 && pRowX < mySize.width) {
         if (pColumnY >= 0 && pColumnY < mySize.height) {
           int myIndex = pRowX + pColumnY * mySize.width;

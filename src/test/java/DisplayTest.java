@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,6 +57,16 @@ class DisplayTest {
     assertTrue(mySeen);
     assertTrue(myValid.get());
     assertEquals(myFrameSize.width | myFrameSize.height << 16, myBm.sampleSize);
+  }
+
+  @Test
+  void pixelsStayInTheBufferWhenTheWindowGrows() {
+    Display myDisplay = new Display(true, 0, 0);
+    for (Frame myFrame : Frame.getFrames()) {
+      if (myFrame.isShowing()) myFrame.setSize(512, 512);
+    }
+    assertDoesNotThrow(() -> myDisplay.setPixel(300, 300, 1));
+    for (Frame myFrame : Frame.getFrames()) myFrame.dispose();
   }
 
   @Test
