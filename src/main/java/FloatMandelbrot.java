@@ -44,6 +44,7 @@ public class FloatMandelbrot implements FractalKernel {
 	}
 
 	public static boolean setup(Benchmark acBm) {
+		acBm.threadCount = Math.max(1, Math.min(64, acBm.threadCount));
 		acBm.tasks = new FloatMandelbrot[acBm.threadCount];
 		final Display acDisplay = new Display(acBm.enabled, 1920, 1080);
 		final Dimension acSize = acDisplay.getDimension();

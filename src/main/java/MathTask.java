@@ -155,6 +155,7 @@ public class MathTask implements Kernel {
   
   public static boolean prepare(Benchmark acBm) {
     // One task per thread. The score is multiplied afterwards by 640 times the thread count.
+    acBm.threadCount = Math.max(1, Math.min(64, acBm.threadCount));
     acBm.tasks = new MathTask[acBm.threadCount];
     final int myIterationCount = 640;
     for (int i = 0; i < acBm.threadCount; i++) {

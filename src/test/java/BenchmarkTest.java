@@ -53,6 +53,13 @@ class BenchmarkTest {
     assertTrue(MathTask.prepare(mBm));
     assertEquals(64, mBm.threadCount);
     assertTrue(mBm.score > 0);
+    mBm.threadCount = 0;
+    assertTrue(MathTask.prepare(mBm));
+    assertEquals(1, mBm.threadCount);
+    // Each Mandelbrot task strides by the clamped count, so every column is drawn.
+    mBm.threadCount = 100;
+    assertTrue(DoubleMandelbrot.setup(mBm));
+    assertEquals(64, ((DoubleMandelbrot) mBm.tasks[63]).params.strideX);
   }
 
 }
