@@ -26,7 +26,8 @@ public class Benchmark {
     // Thread count is clamped to 1..64, and tasks must hold at least that many entries.
     if (this.threadCount < 1) this.threadCount = 1;
     if (this.threadCount > 64) this.threadCount = 64;
-    // Clock.nanos() is the tick frequency, ticks in a second, which turns elapsed ticks into seconds.
+    // Clock.nanos() is the tick frequency, ticks in a second, which turns elapsed ticks into
+    // seconds.
     this.startNanos = Clock.nanos();
     Semaphore myStartLatch = new Semaphore(false, false);
     Semaphore myFinishLatch = new Semaphore(false, false);
