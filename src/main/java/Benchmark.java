@@ -7,7 +7,7 @@ public class Benchmark {
   public int priority = 0;
   public int reserved = 0;
   public int progressPercent = 0;
-  public long startNanos = 0;
+  public long ticksPerSecond = 0;
   public int sampleSize = 0;
   public double score = 0d;
   
@@ -26,9 +26,7 @@ public class Benchmark {
     // Thread count is clamped to 1..64, and tasks must hold at least that many entries.
     if (this.threadCount < 1) this.threadCount = 1;
     if (this.threadCount > 64) this.threadCount = 64;
-    // Clock.nanos() is the tick frequency, ticks in a second, which turns elapsed ticks into
-    // seconds.
-    this.startNanos = Clock.nanos();
+    this.ticksPerSecond = Clock.ticksPerSecond();
     Semaphore myStartLatch = new Semaphore(false, false);
     Semaphore myFinishLatch = new Semaphore(false, false);
     Semaphore[] myWorkingLatches = new Semaphore[this.threadCount];
@@ -82,7 +80,7 @@ public class Benchmark {
         myAdjustedIterations = 0;
         for (int j = 0; j < this.threadCount; j++) {
           if (0 != myElapsedTicks2) {
-            double myFps = (double) myElapsedTicks2 / this.startNanos / myWorkerStates[j].iterations;
+            double myFps = (double) myElapsedTicks2 / this.ticksPerSecond / myWorkerStates[j].iterations;
             myWorkerStates[j].iterations = (int) (30.0 / myFps);
           }
           // Floors the count at 1, covering a rescale that truncates to 0 or a zero elapsed time.
@@ -104,7 +102,7 @@ public class Benchmark {
     }
     // With zero elapsed ticks the previous score is left as it is.
     if (myElapsedTicks2 != 0) {
-      this.score = ((double) this.startNanos / myElapsedTicks2 * myAdjustedIterations / this.threadCount);
+      this.score = ((double) this.ticksPerSecond / myElapsedTicks2 * myAdjustedIterations / this.threadCount);
     }
     return myValid;
   }

@@ -13,7 +13,7 @@ public class Clock {
   /**
    * The number of ticks in a second.
    */
-  public static long nanos() {
+  public static long ticksPerSecond() {
     return 1000000000L;
   }
 
