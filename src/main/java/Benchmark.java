@@ -17,7 +17,6 @@ public class Benchmark {
  
   public boolean runBenchmark() {
     long myElapsedTicks = 0;
-    long myElapsedTicks2 = 0;
     int myAdjustedIterations = 0;
     // Extended mode runs three rounds. Every round except the last recalibrates per-worker
     // iterations.
@@ -68,10 +67,10 @@ public class Benchmark {
     for (int i = 1; i <= myRepetitions; i++) {
       Semaphore.awaitAll(myWorkingLatches);
       myFinishLatch.signal();
-      long txStarted = Clock.ticks();
+      long myStarted = Clock.ticks();
       myStartLatch.awaitSignal();
       Semaphore.awaitAll(myWorkingLatches);
-      myElapsedTicks2 = Clock.ticks() - txStarted;
+      myElapsedTicks = Clock.ticks() - myStarted;
       myStartLatch.signal();
       myFinishLatch.awaitSignal();
       // With a single round no recalibration happens, and myAdjustedIterations keeps the first
@@ -79,9 +78,10 @@ public class Benchmark {
       if (i < myRepetitions) { 
         myAdjustedIterations = 0;
         for (int j = 0; j < this.threadCount; j++) {
-          if (0 != myElapsedTicks2) {
-            double myFps = (double) myElapsedTicks2 / this.ticksPerSecond / myWorkerStates[j].iterations;
-            myWorkerStates[j].iterations = (int) (30.0 / myFps);
+          if (0 != myElapsedTicks) {
+            double mySecondsPerIteration =
+                (double) myElapsedTicks / this.ticksPerSecond / myWorkerStates[j].iterations;
+            myWorkerStates[j].iterations = (int) (30.0 / mySecondsPerIteration);
           }
           // Floors the count at 1, covering a rescale that truncates to 0 or a zero elapsed time.
           if (myWorkerStates[j].iterations < 1) myWorkerStates[j].iterations = 1;
@@ -101,8 +101,8 @@ public class Benchmark {
       }
     }
     // With zero elapsed ticks the previous score is left as it is.
-    if (myElapsedTicks2 != 0) {
-      this.score = ((double) this.ticksPerSecond / myElapsedTicks2 * myAdjustedIterations / this.threadCount);
+    if (myElapsedTicks != 0) {
+      this.score = ((double) this.ticksPerSecond / myElapsedTicks * myAdjustedIterations / this.threadCount);
     }
     return myValid;
   }
