@@ -33,7 +33,8 @@ public class Benchmark {
     Worker[] myWorkers = new Worker[this.threadCount];
     int myOrigPriority = Thread.currentThread().getPriority();
     if (0 != this.priority) {
-      Thread.currentThread().setPriority((this.priority > 0) ? 10 : 1);
+      Thread.currentThread().setPriority(
+          (this.priority > 0) ? Thread.MAX_PRIORITY : Thread.MIN_PRIORITY);
     }
     // The monitor starts only for a progress percentage strictly between 0 and 100.
     boolean myThreadControlEnabled = ((this.progressPercent > 0) && (this.progressPercent < 100));

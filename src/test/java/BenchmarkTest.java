@@ -34,7 +34,8 @@ class BenchmarkTest {
       this.sleepingTasks(1, myTaskPriority);
       mBm.priority = myPriority;
       assertTrue(mBm.runBenchmark());
-      assertEquals(myPriority > 0 ? 10 : 1, myTaskPriority.get());
+      assertEquals(myPriority > 0 ? Thread.MAX_PRIORITY : Thread.MIN_PRIORITY,
+          myTaskPriority.get());
       assertEquals(acOwnPriority, Thread.currentThread().getPriority());
     }
   }
