@@ -2,7 +2,7 @@ public class Benchmark {
 
   public Kernel[] tasks = null;
   public int threadCount = 0;
-  public boolean enabled = false;
+  public boolean displayEnabled = false;
   public boolean extended = false;
   public int priority = 0;
   public int reserved = 0;

@@ -44,7 +44,7 @@ public class DoubleMandelbrot implements FractalKernel {
 	public static boolean setup(Benchmark acBm) {
 		acBm.threadCount = Math.max(1, Math.min(64, acBm.threadCount));
 		acBm.tasks = new DoubleMandelbrot[acBm.threadCount];
-		final Display acDisplay = new Display(acBm.enabled, 1920, 1080);
+		final Display acDisplay = new Display(acBm.displayEnabled, 1920, 1080);
 		final Dimension acSize = acDisplay.getDimension();
 		// 3f and 2.5f are float literals, so the quotient is computed in float and then widened to
 		// double.

@@ -53,7 +53,7 @@ public class FixedPointMandelbrot implements FractalKernel {
 	public static boolean setup(Benchmark acBm) {
 		acBm.threadCount = Math.max(1, Math.min(64, acBm.threadCount));
 		acBm.tasks = new FixedPointMandelbrot[acBm.threadCount];
-		final Display acDisplay = new Display(acBm.enabled, 1920, 1080);
+		final Display acDisplay = new Display(acBm.displayEnabled, 1920, 1080);
 		final Dimension acSize = acDisplay.getDimension();
 		final float myStepX = 3f / acSize.width;
 		final float myStepY = 2.5f / acSize.height;

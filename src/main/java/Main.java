@@ -13,7 +13,7 @@ public class Main {
     myBm.threadCount = Runtime.getRuntime().availableProcessors();
     for (int i = 1; i < pArgs.length; i++) {
       String myArg = pArgs[i];
-      if (myArg.equals("display")) myBm.enabled = true;
+      if (myArg.equals("display")) myBm.displayEnabled = true;
       else if (myArg.equals("extended")) myBm.extended = true;
       else if (myArg.startsWith("threads=")) myBm.threadCount = number(myArg);
       else if (myArg.startsWith("priority=")) myBm.priority = number(myArg);

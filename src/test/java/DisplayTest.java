@@ -23,7 +23,7 @@ class DisplayTest {
   void floatDrawsSetBlackInsideColouredAround() throws Exception {
     Benchmark myBm = new Benchmark();
     myBm.threadCount = 2;
-    myBm.enabled = true;
+    myBm.displayEnabled = true;
     AtomicBoolean myValid = new AtomicBoolean();
     Thread myRun = new Thread(() -> myValid.set(FloatMandelbrot.setup(myBm)));
     myRun.start();
