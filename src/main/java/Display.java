@@ -63,13 +63,13 @@ public class Display {
     }
   }
   
-  public void setPixel(int pRowX, int pColumnY, int pColor) {
+  public void setPixel(int pX, int pY, int pColor) {
     if (null != mPixels) {
       // The buffer's own size, which stays as it was when the window was shown.
       Dimension mySize = mSize;
-      if (pRowX >= 0 && pRowX < mySize.width) {
-        if (pColumnY >= 0 && pColumnY < mySize.height) {
-          int myIndex = pRowX + pColumnY * mySize.width;
+      if (pX >= 0 && pX < mySize.width) {
+        if (pY >= 0 && pY < mySize.height) {
+          int myIndex = pX + pY * mySize.width;
           mPixels[myIndex] = pColor;
         }
       }
