@@ -23,8 +23,7 @@ public class Display {
       mFrame.setSize(256, 256);
       mFrame.setVisible(true);
       // OR keeps the existing state bits while also asking to maximize in both directions.
-      int myExtendedState = mFrame.getExtendedState() | Frame.MAXIMIZED_BOTH;
-      mFrame.setExtendedState(myExtendedState);
+      mFrame.setExtendedState(mFrame.getExtendedState() | Frame.MAXIMIZED_BOTH);
       mFrame.toFront();
       Dimension mySize = mFrame.getSize();
       mCanvas.onResize(mySize);
@@ -47,8 +46,7 @@ public class Display {
     Dimension mySize = this.getDimension();
     // Width goes in the low 16 bits and height above them, e.g. 1920x1080 gives 1920 | 1080<<16 =
     // 70780800. A width of 65536 or more would overlap the height bits.
-    int myPackedSize = mySize.width | (mySize.height << 16);
-    return myPackedSize;
+    return mySize.width | (mySize.height << 16);
   }
   
   public void close() {
