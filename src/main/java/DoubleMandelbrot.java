@@ -16,7 +16,6 @@ public class DoubleMandelbrot implements FractalKernel {
 		for (col = this.params.startX; col > 0; col -= this.params.strideX) {
             double ci = (Double) this.params.startImag;
 			for (row = this.params.startY; row > 0; row--) {
-				zr = zi = 0d;
 				iter = 0;
 				zr = cr;
 				zi = ci;

@@ -18,7 +18,7 @@ public class FixedPointMandelbrot implements FractalKernel {
 		for (col = this.params.startX; col > 0; col -= this.params.strideX) {
 			int ci = (Integer) this.params.startImag;
 			for (row = this.params.startY; row > 0; row--) {
-				zr = zi = iter = 0;
+				iter = 0;
 				zr = cr;
 				zi = ci;
 				do {

@@ -17,7 +17,6 @@ public class FloatMandelbrot implements FractalKernel {
             float ci = (Float) this.params.startImag;
 			// Row 0 and column 0 are never computed because both loops stop before zero.
 			for (row = this.params.startY; row > 0; row--) {
-				zr = zi = 0f;
 				iter = 0;
 				zr = cr;
 				zi = ci;
