@@ -58,6 +58,6 @@ public class FractalCanvas extends Canvas {
   }
   
   public synchronized void onResize(Dimension pSize) {
-  };
+  }
   
 }
